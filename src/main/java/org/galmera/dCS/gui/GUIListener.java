@@ -116,8 +116,9 @@ public class GUIListener implements Listener {
                 try {
                     // Lore lines 1 and 2 are the world and coordinates lines written by
                     // PlayerStatsGUI. Colour codes are stripped first, otherwise the digit in a
-                    // code such as "&7" would be read as a coordinate.
-                    String world = S.serialize(lore.get(1)).replaceAll("&[0-9a-fA-Fk-oK-OrR]", "").replace("▎Мир: ", "").trim();
+                    // code such as "&7" would be read as a coordinate. The world line's prefix is
+                    // in the language the menu was opened in, so both are removed.
+                    String world = S.serialize(lore.get(1)).replaceAll("&[0-9a-fA-Fk-oK-OrR]", "").replace("▎Мир: ", "").replace("▎World: ", "").trim();
                     Matcher m = COORD_PATTERN.matcher(S.serialize(lore.get(2)).replaceAll("&[0-9a-fA-Fk-oK-OrR]", ""));
                     int[] coords = new int[3];
                     int idx = 0;

@@ -101,7 +101,7 @@ public class PlayerStatsGUI {
         return item;
     }
 
-    private ItemStack info(Material mat, String name, String... lore) {
+    static ItemStack info(Material mat, String name, String... lore) {
         ItemStack item = new ItemStack(mat);
         ItemMeta meta = item.getItemMeta();
         meta.displayName(SERIALIZER.deserialize(name));

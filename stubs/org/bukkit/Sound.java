@@ -1,0 +1,6 @@
+// Stand-in for the Paper 1.21 API (not the real one): only the members DCS and the stand-in server use.
+package org.bukkit;
+
+public enum Sound {
+    ENTITY_ENDERMAN_TELEPORT
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Paper 1.21 API (not the real one): only the members DCS and the stand-in server use.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

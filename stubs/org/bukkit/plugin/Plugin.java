@@ -1,0 +1,12 @@
+// Stand-in for the Paper 1.21 API (not the real one): only the members DCS and the stand-in server use.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+
+    boolean isEnabled();
+
+    void onEnable();
+
+    void onDisable();
+}
