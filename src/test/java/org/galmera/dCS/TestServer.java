@@ -17,7 +17,7 @@ import standin.StandInServer;
 
 /**
  * The stand-in server with DCS in a folder of the test's own, driven by console lines as a server
- * owner types them. Alerts are logged into that folder too.
+ * owner types them. Alerts are logged into that folder too, also after a reload.
  */
 class TestServer implements AutoCloseable {
     final File dataFolder;
@@ -31,6 +31,7 @@ class TestServer implements AutoCloseable {
         server.start();
         dataFolder = new File(root, "plugins/DCS");
         plugin().getConfig().set("alerts.log_file_path", new File(dataFolder, "dcs_alerts.log").getPath());
+        plugin().saveConfig();
     }
 
     DCS plugin() { return (DCS) server.getPlugin(); }
