@@ -4,6 +4,7 @@ package org.bukkit.event.block;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 
+/** The constructor is the stand-in's own, not Paper's. */
 public class BlockPlaceEvent extends BlockEvent {
     public BlockPlaceEvent(Block placedBlock, Player thePlayer) { super(placedBlock, thePlayer); }
 }

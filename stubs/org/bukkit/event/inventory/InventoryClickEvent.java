@@ -7,7 +7,7 @@ import org.bukkit.event.Event;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-/** A click on a slot of the top inventory of a view. */
+/** A click on a slot of the top inventory of a view. The constructor is the stand-in's own, not Paper's. */
 public class InventoryClickEvent extends Event implements Cancellable {
     private final InventoryView view;
     private final int slot;
