@@ -22,17 +22,20 @@ import org.bukkit.inventory.meta.ItemMeta;
 class StandInPlayer implements Player {
     private final StandInServer server;
     private final String name;
-    private final UUID uuid = UUID.randomUUID();
+    private final UUID uuid;
     private final boolean op;
+    private final boolean playedBefore;
     private final StandInInventory inventory = new StandInInventory(null, 41, null);
     private GameMode gameMode = GameMode.SURVIVAL;
     private Location location;
     private InventoryView view;
 
-    StandInPlayer(StandInServer server, String name, boolean op, World world) {
+    StandInPlayer(StandInServer server, String name, boolean op, World world, boolean playedBefore) {
         this.server = server;
         this.name = name;
+        this.uuid = StandInServer.offlineUuid(name);
         this.op = op;
+        this.playedBefore = playedBefore;
         this.location = new Location(world, 0.5, 64, 0.5);
     }
 
@@ -40,7 +43,7 @@ class StandInPlayer implements Player {
     @Override public UUID getUniqueId() { return uuid; }
     @Override public boolean hasPermission(String permission) { return op; }
     @Override public boolean isOnline() { return true; }
-    @Override public boolean hasPlayedBefore() { return false; }
+    @Override public boolean hasPlayedBefore() { return playedBefore; }
     @Override public Location getLocation() { return location; }
     @Override public World getWorld() { return location.getWorld(); }
     @Override public PlayerInventory getInventory() { return inventory; }

@@ -14,6 +14,7 @@ import java.io.PrintStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -72,6 +73,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     private final Logger logger = Logger.getAnonymousLogger();
     private final Map<String, World> worlds = new LinkedHashMap<>();
     private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
+    /** The names that have joined, by lower case name; kept in players.txt beside plugins/, like Paper's player data. */
+    private final Map<String, String> known = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final List<Registration> registrations = new ArrayList<>();
     private final List<Task> tasks = new ArrayList<>();
@@ -96,7 +99,21 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
             @Override public void close() {}
         });
         worlds.put("world", new StandInWorld("world"));
+        try {
+            if (knownFile().exists()) Files.readAllLines(knownFile().toPath()).forEach(this::remember);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         Bukkit.setServer(this);
+    }
+
+    private File knownFile() { return new File(root, "players.txt"); }
+
+    private void remember(String name) { known.put(name.toLowerCase(Locale.ROOT), name); }
+
+    /** The UUID an offline-mode server gives a name. */
+    static UUID offlineUuid(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     public static void main(String[] args) throws Exception {
@@ -173,7 +190,14 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     private void join(String name, boolean op) {
         if (players.containsKey(name.toLowerCase(Locale.ROOT))) throw new IllegalArgumentException(name + " is online");
-        players.put(name.toLowerCase(Locale.ROOT), new StandInPlayer(this, name, op, worlds.get("world")));
+        boolean playedBefore = known.containsKey(name.toLowerCase(Locale.ROOT));
+        players.put(name.toLowerCase(Locale.ROOT), new StandInPlayer(this, name, op, worlds.get("world"), playedBefore));
+        remember(name);
+        try {
+            Files.write(knownFile().toPath(), known.values());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         out.println(name + " joined the game" + (op ? " (op)" : ""));
     }
 
@@ -249,12 +273,16 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         return new StandInInventory(owner, size, title);
     }
 
-    /** A player who has joined answers as that player; any other name gets its offline-mode UUID. */
+    /**
+     * A player online answers as that player; a name that has joined before answers under the name it joined with,
+     * any other name as given; both with the offline-mode UUID of that name.
+     */
     @Override
     public OfflinePlayer getOfflinePlayer(String name) {
         StandInPlayer player = players.get(name.toLowerCase(Locale.ROOT));
         if (player != null) return player;
-        return new Offline(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
+        String joined = known.get(name.toLowerCase(Locale.ROOT));
+        return joined != null ? new Offline(joined, offlineUuid(joined), true) : new Offline(name, offlineUuid(name), false);
     }
 
     @Override
@@ -368,9 +396,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     private record Registration(Plugin plugin, Listener listener, Method method, EventHandler handler) {}
 
-    private record Offline(String getName, UUID getUniqueId) implements OfflinePlayer {
+    private record Offline(String getName, UUID getUniqueId, boolean hasPlayedBefore) implements OfflinePlayer {
         @Override public boolean isOnline() { return false; }
-        @Override public boolean hasPlayedBefore() { return false; }
     }
 
     /** The console holds every permission; what it is sent is printed as a plain line. */

@@ -82,6 +82,19 @@ class DCSCommandTest extends ServerTest {
     }
 
     @Test
+    void checkAndClearFindAnOfflinePlayerAfterARestart() throws Exception {
+        server.mine("Steve", 16);
+        server.run("wait 30");
+        server.close();
+        server = new TestServer(root);
+        server.run("join Admin op");
+
+        assertTrue(server.run("as Admin dcs check Steve").contains("&7Всего руд: &f16"));
+        server.run("dcs clear Steve");
+        assertEquals(0, server.sql("SELECT COUNT(*) FROM dcs_ore_logs") + server.sql("SELECT COUNT(*) FROM dcs_alerts"));
+    }
+
+    @Test
     void langSwitchesAndSurvivesReloadAndRestart() throws Exception {
         assertTrue(server.run("dcs lang").contains("&7[DCS] Текущий язык: &eРусский\n&c[DCS] Использование: &e/dcs lang <ru|en>"));
         assertTrue(server.run("as Admin dcs lang EN").contains("[Admin] &a[DCS] Plugin language switched to &bEnglish&a."));
