@@ -62,7 +62,7 @@ class MenuTest extends ServerTest {
         assertTrue(server.run("click Admin 45").contains("  0: PLAYER_HEAD \"&eAnn\""));
 
         server.plugin().getMainMenuGUI().open(server.player("Admin"), 9);
-        assertTrue(server.run().contains("  0: PLAYER_HEAD \"&eBen\""));
+        assertTrue(server.run().contains("Подозрительная активность §7(Стр. 2)\"\n  0: PLAYER_HEAD \"&eBen\""));
     }
 
     @Test

@@ -29,19 +29,19 @@ public class MainMenuGUI {
     public MainMenuGUI(DCS plugin) { this.plugin = plugin; }
 
     public void open(Player player, int page) {
-        String title = Messages.get("gui.main.title") + " §7(" + Messages.get("gui.page", page + 1) + ")";
         int itemsPerPage = plugin.getConfigManager().getItemsPerPage();
-
-        GuiHolder holder = new GuiHolder(GuiHolder.GuiType.MAIN_MENU);
-        holder.setPage(page);
-
-        Inventory inv = Bukkit.createInventory(holder, 54, SERIALIZER.deserialize(title));
         List<AlertDAO.AlertSummary> list = plugin.getAlertDAO().getAlertSummaries();
         // There is always at least one page, so an empty list clamps to page 0 and not -1. With 45
         // summaries and 28 per page: ceil(1.6) = 2 pages.
         int totalPages = Math.max(1, (int) Math.ceil((double) list.size() / itemsPerPage));
         if (page < 0) page = 0;
         if (page >= totalPages) page = totalPages - 1;
+        String title = Messages.get("gui.main.title") + " §7(" + Messages.get("gui.page", page + 1) + ")";
+
+        GuiHolder holder = new GuiHolder(GuiHolder.GuiType.MAIN_MENU);
+        holder.setPage(page);
+
+        Inventory inv = Bukkit.createInventory(holder, 54, SERIALIZER.deserialize(title));
 
         // With 28 per page, page 1 starts at index 28. end is capped at the list size, so the last
         // page may be short.

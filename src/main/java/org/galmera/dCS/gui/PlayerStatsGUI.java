@@ -28,8 +28,13 @@ public class PlayerStatsGUI {
     public PlayerStatsGUI(DCS plugin) { this.plugin = plugin; }
 
     public void open(Player viewer, String targetName, String targetUuid, int page) {
-        String title = Messages.get("gui.stats.title", targetName) + " §7(" + Messages.get("gui.page", page + 1) + ")";
         int itemsPerPage = plugin.getConfigManager().getItemsPerPage();
+        List<OreLogDAO.OreLogEntry> logs = plugin.getOreLogDAO().getPlayerLogs24h(targetUuid);
+        // At least one page even with no logs, so the clamp below never gives -1.
+        int totalPages = Math.max(1, (int) Math.ceil((double) logs.size() / itemsPerPage));
+        if (page < 0) page = 0;
+        if (page >= totalPages) page = totalPages - 1;
+        String title = Messages.get("gui.stats.title", targetName) + " §7(" + Messages.get("gui.page", page + 1) + ")";
 
         GuiHolder holder = new GuiHolder(GuiHolder.GuiType.PLAYER_STATS);
         holder.setPage(page);
@@ -37,11 +42,6 @@ public class PlayerStatsGUI {
         holder.setTargetUuid(targetUuid);
 
         Inventory inv = Bukkit.createInventory(holder, 54, SERIALIZER.deserialize(title));
-        List<OreLogDAO.OreLogEntry> logs = plugin.getOreLogDAO().getPlayerLogs24h(targetUuid);
-        // At least one page even with no logs, so the clamp below never gives -1.
-        int totalPages = Math.max(1, (int) Math.ceil((double) logs.size() / itemsPerPage));
-        if (page < 0) page = 0;
-        if (page >= totalPages) page = totalPages - 1;
 
         int start = page * itemsPerPage;
         int end = Math.min(start + itemsPerPage, logs.size());
