@@ -70,6 +70,7 @@ class StandInPlayer implements Player {
         StandInInventory top = (StandInInventory) inventory;
         view = new InventoryView() {
             @Override public Inventory getTopInventory() { return top; }
+            @Override public Inventory getBottomInventory() { return StandInPlayer.this.inventory; }
             @Override public HumanEntity getPlayer() { return StandInPlayer.this; }
         };
         print("opens \"" + StandInServer.LEGACY.serialize(top.title) + "\"");

@@ -238,7 +238,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     private void click(Player player, int slot, boolean right, boolean shift) {
         InventoryView view = player.getOpenInventory();
         if (view == null) throw new IllegalArgumentException(player.getName() + " has no menu open");
-        if (slot < 0 || slot >= view.getTopInventory().getSize()) throw new IllegalArgumentException("no slot " + slot);
+        if (slot < 0 || slot >= view.getTopInventory().getSize() + 36) throw new IllegalArgumentException("no slot " + slot);
         ClickType type = right ? (shift ? ClickType.SHIFT_RIGHT : ClickType.RIGHT)
                 : (shift ? ClickType.SHIFT_LEFT : ClickType.LEFT);
         callEvent(new InventoryClickEvent(view, slot, type));

@@ -6,5 +6,7 @@ import org.bukkit.entity.HumanEntity;
 public interface InventoryView {
     Inventory getTopInventory();
 
+    Inventory getBottomInventory();
+
     HumanEntity getPlayer();
 }

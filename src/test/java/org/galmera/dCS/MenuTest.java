@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.SkullMeta;
 import org.galmera.dCS.config.ConfigManager;
 import org.junit.jupiter.api.Test;
 
@@ -42,6 +45,21 @@ class MenuTest extends ServerTest {
         server.run();
 
         assertEquals("", server.run("click Bob 0 right"));
+        assertEquals(16, server.sql("SELECT COUNT(*) FROM dcs_ore_logs"));
+    }
+
+    @Test
+    void aClickInTheOwnInventoryBelowAMenuIsNoMenuAction() throws Exception {
+        server.mine("Steve", 16);
+        server.run("wait 30");
+        ItemStack head = new ItemStack(Material.PLAYER_HEAD);
+        SkullMeta meta = (SkullMeta) head.getItemMeta();
+        meta.setOwningPlayer(server.player("Steve"));
+        head.setItemMeta(meta);
+        server.player("Admin").getInventory().setItem(10, head);
+        server.run("as Admin dcs menu");
+
+        assertEquals("", server.run("click Admin 55 right"));
         assertEquals(16, server.sql("SELECT COUNT(*) FROM dcs_ore_logs"));
     }
 

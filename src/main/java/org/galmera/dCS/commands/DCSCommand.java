@@ -117,7 +117,8 @@ public class DCSCommand implements CommandExecutor {
 
     /**
      * Deletes the player's ore logs and alerts, forgets the cached breaks and resets the cooldown,
-     * so the next alert for that player is sent at once.
+     * so the next alert for that player is sent at once. If the database fails to delete either,
+     * the sender is told so and the cache and cooldown are kept.
      */
     private void clear(CommandSender sender, String[] args) {
         if (args.length < 2) {
@@ -128,8 +129,11 @@ public class DCSCommand implements CommandExecutor {
         OfflinePlayer target = find(sender, args[1]);
         if (target == null) return;
         UUID uuid = target.getUniqueId();
-        plugin.getOreLogDAO().clearPlayerLogs(uuid.toString());
-        plugin.getAlertDAO().clearPlayerAlerts(uuid.toString());
+        boolean logsCleared = plugin.getOreLogDAO().clearPlayerLogs(uuid.toString());
+        if (!plugin.getAlertDAO().clearPlayerAlerts(uuid.toString()) || !logsCleared) {
+            send(sender, "msg.clear_failed", target.getName());
+            return;
+        }
         plugin.getPlayerOreCache().clearPlayer(uuid);
         plugin.getAlertManager().resetCooldown(uuid);
         send(sender, "cmd.clear_done", target.getName());

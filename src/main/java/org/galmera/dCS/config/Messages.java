@@ -339,6 +339,10 @@ public final class Messages {
                 "&a[DCS] История &e{0} &aочищена.",
                 "&a[DCS] History of &e{0} &acleared.");
 
+        put("msg.clear_failed",
+                "&c[DCS] Не удалось очистить историю &e{0}&c: ошибка базы данных.",
+                "&c[DCS] Could not clear the history of &e{0}&c: database error.");
+
         // Same text in both languages, because it holds only the three coordinates and the world
         // name.
         put("msg.coords_copy",

@@ -277,9 +277,9 @@ public class AlertDAO {
     }
 
     /**
-     * Удалить все алерты конкретного игрока.
+     * Удалить все алерты конкретного игрока; false при ошибке базы данных.
      */
-    public void clearPlayerAlerts(String playerUuid) {
+    public boolean clearPlayerAlerts(String playerUuid) {
         String sql = "DELETE FROM dcs_alerts WHERE player_uuid = ?";
         try (Connection connection =
                      plugin.getDatabaseManager().getConnection();
@@ -292,6 +292,7 @@ public class AlertDAO {
             plugin.getLogger().info(
                     "[DCS] Очистка алертов игрока " + playerUuid
                             + ": удалено " + deletedCount + " записей.");
+            return true;
 
         } catch (SQLException e) {
             plugin.getLogger().severe(
@@ -299,6 +300,7 @@ public class AlertDAO {
                             + e.getMessage());
             e.printStackTrace();
         }
+        return false;
     }
 
     // ── Модели данных ─────────────────────────────────────────────

@@ -25,6 +25,7 @@ public class DatabaseManager {
 
     /**
      * Подключается к базе данных SQLite и создаёт все необходимые таблицы.
+     * @throws IllegalStateException если таблицы создать не удалось
      */
     public void connect() {
         // The pool holds a single connection, so every caller shares it and SQLite never sees two
@@ -56,7 +57,7 @@ public class DatabaseManager {
     }
 
     /**
-     * Создаёт все таблицы и индексы, если они ещё не существуют.
+     * Создаёт все таблицы и индексы, если они ещё не существуют; при ошибке бросает исключение.
      */
     private void createTables() {
         String createOreLogs = """
@@ -145,6 +146,7 @@ public class DatabaseManager {
         } catch (SQLException e) {
             plugin.getLogger().severe("§c[DCS] Критическая ошибка при создании таблиц: " + e.getMessage());
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 

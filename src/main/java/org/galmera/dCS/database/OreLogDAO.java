@@ -179,8 +179,9 @@ public class OreLogDAO {
     /**
      * Удаляет все записи о добыче руд для конкретного игрока.
      * @param playerUuid UUID игрока
+     * @return false при ошибке базы данных
      */
-    public void clearPlayerLogs(String playerUuid) {
+    public boolean clearPlayerLogs(String playerUuid) {
         String sql = "DELETE FROM dcs_ore_logs WHERE player_uuid = ?";
 
         try (Connection connection = plugin.getDatabaseManager().getConnection();
@@ -190,11 +191,13 @@ public class OreLogDAO {
             int deletedCount = ps.executeUpdate();
             // Logged even when nothing was deleted.
             plugin.getLogger().info("[DCS] Очистка логов игрока " + playerUuid + ": удалено " + deletedCount + " записей.");
+            return true;
 
         } catch (SQLException e) {
             plugin.getLogger().severe("§c[DCS] Ошибка при очистке логов игрока: " + e.getMessage());
             e.printStackTrace();
         }
+        return false;
     }
 
     /**

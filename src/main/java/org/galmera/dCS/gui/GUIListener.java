@@ -42,8 +42,10 @@ public class GUIListener implements Listener {
         if (!(top.getHolder() instanceof GuiHolder holder)) return;
 
         // Cancelled before dispatch, and for both halves of the view, so no item can be moved in
-        // or out whatever the handler then does.
+        // or out whatever the handler then does. Only a click in the menu itself is dispatched; one
+        // in the player's own inventory below it is no menu action.
         e.setCancelled(true);
+        if (!top.equals(e.getClickedInventory())) return;
         switch (holder.getType()) {
             case MAIN_MENU -> mainMenu(e, p, holder);
             case PLAYER_STATS -> statsMenu(e, p, holder);
@@ -68,7 +70,10 @@ public class GUIListener implements Listener {
                 if (e.isLeftClick()) {
                     plugin.getPlayerStatsGUI().open(p, name, uuid.toString(), 0);
                 } else if (e.isRightClick() && p.hasPermission("dcs.admin")) {
-                    plugin.getOreLogDAO().clearPlayerLogs(uuid.toString());
+                    if (!plugin.getOreLogDAO().clearPlayerLogs(uuid.toString())) {
+                        p.sendMessage(ColorUtils.color(Messages.get("msg.clear_failed", name)));
+                        return;
+                    }
                     plugin.getPlayerOreCache().clearPlayer(uuid);
                     p.sendMessage(ColorUtils.color(Messages.get("msg.history_cleared", name)));
                     plugin.getMainMenuGUI().open(p, page);
