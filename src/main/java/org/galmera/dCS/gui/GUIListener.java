@@ -28,7 +28,7 @@ import org.galmera.dCS.utils.ColorUtils;
  */
 public class GUIListener implements Listener {
     private final DCS plugin;
-    private static final LegacyComponentSerializer S = LegacyComponentSerializer.legacyAmpersand();
+    private static final LegacyComponentSerializer SERIALIZER = LegacyComponentSerializer.legacyAmpersand();
     private static final Pattern COORD_PATTERN = Pattern.compile("-?\\d+");
 
     public GUIListener(DCS plugin) { this.plugin = plugin; }
@@ -83,8 +83,8 @@ public class GUIListener implements Listener {
                 // An arrow whose display name starts with "&e←" steps one page back and any other
                 // arrow steps forward. This depends on the previous-page message text. open clamps
                 // out-of-range pages.
-                boolean next = S.serialize(item.getItemMeta().displayName()).startsWith("&e←");
-                plugin.getMainMenuGUI().open(p, next ? page - 1 : page + 1);
+                boolean previous = SERIALIZER.serialize(item.getItemMeta().displayName()).startsWith("&e←");
+                plugin.getMainMenuGUI().open(p, previous ? page - 1 : page + 1);
             }
             case CLOCK -> plugin.getMainMenuGUI().open(p, page);
             case BARRIER -> p.closeInventory();
@@ -99,8 +99,8 @@ public class GUIListener implements Listener {
 
         switch (item.getType()) {
             case ARROW -> {
-                boolean next = S.serialize(item.getItemMeta().displayName()).startsWith("&e←");
-                plugin.getPlayerStatsGUI().open(p, targetName, targetUuid, next ? page - 1 : page + 1);
+                boolean previous = SERIALIZER.serialize(item.getItemMeta().displayName()).startsWith("&e←");
+                plugin.getPlayerStatsGUI().open(p, targetName, targetUuid, previous ? page - 1 : page + 1);
             }
             case BARRIER -> plugin.getMainMenuGUI().open(p, 0);
             case ENDER_PEARL -> {
@@ -108,8 +108,8 @@ public class GUIListener implements Listener {
                 // a message instead of a teleport.
                 List<OreLogDAO.OreLogEntry> logs = plugin.getOreLogDAO().getPlayerLogs24h(targetUuid);
                 if (!logs.isEmpty()) {
-                    OreLogDAO.OreLogEntry f = logs.get(0);
-                    plugin.getTeleportUtils().teleport(p, f.world(), f.x(), f.y(), f.z());
+                    OreLogDAO.OreLogEntry first = logs.get(0);
+                    plugin.getTeleportUtils().teleport(p, first.world(), first.x(), first.y(), first.z());
                 } else p.sendMessage(ColorUtils.color(Messages.get("msg.no_records")));
             }
             case DIAMOND_ORE, DEEPSLATE_DIAMOND_ORE -> {
@@ -123,8 +123,8 @@ public class GUIListener implements Listener {
                     // PlayerStatsGUI. Colour codes are stripped first, otherwise the digit in a
                     // code such as "&7" would be read as a coordinate. The world line's prefix is
                     // in the language the menu was opened in, so both are removed.
-                    String world = S.serialize(lore.get(1)).replaceAll("&[0-9a-fA-Fk-oK-OrR]", "").replace("▎Мир: ", "").replace("▎World: ", "").trim();
-                    Matcher m = COORD_PATTERN.matcher(S.serialize(lore.get(2)).replaceAll("&[0-9a-fA-Fk-oK-OrR]", ""));
+                    String world = SERIALIZER.serialize(lore.get(1)).replaceAll("&[0-9a-fA-Fk-oK-OrR]", "").replace("▎Мир: ", "").replace("▎World: ", "").trim();
+                    Matcher m = COORD_PATTERN.matcher(SERIALIZER.serialize(lore.get(2)).replaceAll("&[0-9a-fA-Fk-oK-OrR]", ""));
                     int[] coords = new int[3];
                     int idx = 0;
                     while (m.find() && idx < 3) coords[idx++] = Integer.parseInt(m.group());
