@@ -51,7 +51,7 @@ public class OreTracker {
                 // Used only in the debug line. Here it is always at least 1.0 because count ≥
                 // threshold; for example, 15 / 10 prints "1.5". A threshold of 0 makes every
                 // online player qualify on every pass.
-                double ratio = (double) shortTermCount / (double) shortTermThreshold;
+                double ratio = (double) shortTermCount / shortTermThreshold;
                 // Short and long alerts share one per-player cooldown in AlertManager. When this
                 // one is sent, a long-term alert in the same pass is suppressed.
                 plugin.getAlertManager().triggerAlert(
@@ -68,7 +68,7 @@ public class OreTracker {
             
             // Проверка долгосрочного порога
             if (longTermCount >= longTermThreshold) {
-                double ratio = (double) longTermCount / (double) longTermThreshold;
+                double ratio = (double) longTermCount / longTermThreshold;
                 plugin.getAlertManager().triggerAlert(
                         player,
                         "LONG_TERM",
